@@ -6,6 +6,8 @@
 #define C( x ) acs_jni_ACR120S_##x
 #define JNI( f ) JNIEXPORT jshort JNICALL Java_acs_jni_ACR120S_##f
 #define BUFFER C( ACR120SJNI_DEFAULT_BUFFER_SIZE )
+#define BLOCK_LENGTH C( ACR120SJNI_MIFARE_BLOCK_LENGTH )
+#define KEY_LENGTH C( ACR120SJNI_MIFARE_KEY_LENGTH )
 
 static jsize Len( JNIEnv *env, jarray a )
 {
@@ -32,7 +34,10 @@ static jshort Name( JNIEnv *env, jshort r, j##t##Array a, void *p, jsize n ) \
 	(*env)->Dir##T##ArrayRegion( env, a, 0, n, p ); \
 	return Done( env, r ); \
 }
+COPY( GetB, Get, byte, Byte, ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW )
 COPY( PutB, Set, byte, Byte, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
+COPY( PutZ, Set, boolean, Boolean, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
+COPY( PutI, Set, int, Int, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
 
 static jshort PutStr( JNIEnv *env, jshort r, jbyteArray a, const char *s )
 {
@@ -100,4 +105,108 @@ JNI( ACR120RequestVersionInfo )( JNIEnv *env, jobject o, jshort nCommHandle, jby
 	char szDate[ BUFFER ] = "", szVersion[ BUFFER ] = "";
 	jshort r = ACR120RequestVersionInfo( nCommHandle, btRdrAddr, szDate, szVersion );
 	return PutStr( env, PutStr( env, r, pDateBuff, szDate ), pVersionNbr, szVersion );
+}
+
+JNI( ACR120Select )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbooleanArray nTagType, jbyteArray nSnr, jbyteArray nUidLen )
+{
+	unsigned char bIso, btUid[ BUFFER ], btLen;
+	jshort r = ACR120Select( nCommHandle, btRdrAddr, &bIso, btUid, &btLen );
+	return PutB( env, PutB( env, PutZ( env, r, nTagType, &bIso, 1 ), nSnr, btUid, btLen ), nUidLen, &btLen, 1 );
+}
+
+JNI( ACR120Power )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jboolean nOnOff )
+{
+	return ACR120Power( nCommHandle, btRdrAddr, nOnOff );
+}
+
+JNI( ACR120Login )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nAuthMode, jbyte nBlockNo, jbyte nVal, jbyteArray nKey )
+{
+	unsigned char btKey[ KEY_LENGTH ];
+	jshort r = GetB( env, 0, nKey, btKey, KEY_LENGTH );
+	return r < 0 ? r : ACR120Login( nCommHandle, btRdrAddr, nAuthMode, nBlockNo, nVal, btKey );
+}
+
+JNI( ACR120ListTags )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyteArray nTagType, jbooleanArray nTag1Type, jbyteArray nID1, jbyteArray nID1Length )
+{
+	unsigned char btTypes[ BUFFER ], bMore, btIDs[ BUFFER ], btLens[ BUFFER ];
+	jshort r = ACR120ListTags( nCommHandle, btRdrAddr, btTypes, &bMore, btIDs, btLens );
+	r = PutB( env, PutZ( env, r, nTag1Type, &bMore, 1 ), nTagType, btTypes, r );
+	return PutB( env, PutB( env, r, nID1, btIDs, r * C( ACR120SJNI_MAX_TAG_LENGTH ) ), nID1Length, btLens, r );
+}
+
+JNI( ACR120Read )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jbyteArray nVal )
+{
+	unsigned char btData[ BUFFER ];
+	return PutB( env, ACR120Read( nCommHandle, btRdrAddr, nBlockNo, btData ), nVal, btData, BLOCK_LENGTH );
+}
+
+JNI( ACR120ReadValue )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jintArray lVal )
+{
+	int nValue;
+	return PutI( env, ACR120ReadValue( nCommHandle, btRdrAddr, nBlockNo, &nValue ), lVal, &nValue, 1 );
+}
+
+JNI( ACR120Write )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jbyteArray nVal )
+{
+	unsigned char btData[ BLOCK_LENGTH ];
+	jshort r = GetB( env, 0, nVal, btData, BLOCK_LENGTH );
+	return r < 0 ? r : ACR120Write( nCommHandle, btRdrAddr, nBlockNo, btData );
+}
+
+JNI( ACR120WriteValue )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jint lVal )
+{
+	return ACR120WriteValue( nCommHandle, btRdrAddr, nBlockNo, lVal );
+}
+
+JNI( ACR120WriteMasterKey )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nKeyType, jbyteArray nVal )
+{
+	unsigned char btKey[ KEY_LENGTH ];
+	jshort r = GetB( env, 0, nVal, btKey, KEY_LENGTH );
+	return r < 0 ? r : ACR120WriteMasterKey( nCommHandle, btRdrAddr, nKeyType, btKey );
+}
+
+JNI( ACR120Inc )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jint lVal, jintArray lNewVal )
+{
+	int nValue;
+	return PutI( env, ACR120Inc( nCommHandle, btRdrAddr, nBlockNo, lVal, &nValue ), lNewVal, &nValue, 1 );
+}
+
+JNI( ACR120Dec )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nBlockNo, jint lVal, jintArray lNewVal )
+{
+	int nValue;
+	return PutI( env, ACR120Dec( nCommHandle, btRdrAddr, nBlockNo, lVal, &nValue ), lNewVal, &nValue, 1 );
+}
+
+JNI( ACR120Copy )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte nSourceBlockNo, jbyte nTargetBlockNo, jintArray lNewVal )
+{
+	int nValue;
+	return PutI( env, ACR120Copy( nCommHandle, btRdrAddr, nSourceBlockNo, nTargetBlockNo, &nValue ), lNewVal, &nValue, 1 );
+}
+
+JNI( ACR120GetID )( JNIEnv *env, jobject o, jshort nCommHandle, jbyteArray nID, jbyteArray nID1Length )
+{
+	unsigned char btUid[ BUFFER ], btLen;
+	jshort r = ACR120GetID( nCommHandle, btUid, &btLen );
+	return PutB( env, PutB( env, r, nID, btUid, btLen ), nID1Length, &btLen, 1 );
+}
+
+JNI( ACR120MultiTagSelect )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyteArray btTagMode, jbooleanArray btTagIndex, jbyteArray btUidNbr, jbyteArray btUidLenNbr )
+{
+	unsigned char btLen = 0, btUid[ C( ACR120SJNI_MAX_TAG_LENGTH ) ], btType, bIso;
+	jshort r = GetB( env, 0, btUidLenNbr, &btLen, 1 );
+	r = btLen > sizeof btUid ? C( ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW ) : GetB( env, r, btUidNbr, btUid, btLen );
+	if ( r < 0 )
+		return r;
+	r = ACR120MultiTagSelect( nCommHandle, btRdrAddr, &btType, &bIso, btUid, btLen );
+	return PutZ( env, PutB( env, r, btTagMode, &btType, 1 ), btTagIndex, &bIso, 1 );
+}
+
+JNI( ACR120TxDataTelegram )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte btRdrAddr, jbyte btTagIndex, jboolean bWaitPeriod, jboolean bTxCrc, jboolean bTxParity, jboolean bRxCrc, jboolean bRxParity, jbyte btTxLen, jbyteArray pTxData, jbyteArray pRxData, jbyteArray btRxLen )
+{
+	unsigned char btTx[ BUFFER ], btRx[ BUFFER ], btLen;
+	jshort r = GetB( env, 0, pTxData, btTx, ( (unsigned char) btTxLen + 7 ) / 8 );
+	if ( r < 0 )
+		return r;
+	r = ACR120TxDataTelegram( nCommHandle, btRdrAddr, btTagIndex, bWaitPeriod, bTxCrc, bTxParity, bRxCrc, bRxParity, btTxLen, btTx, btRx, &btLen );
+	return PutB( env, PutB( env, r, pRxData, btRx, btLen ), btRxLen, &btLen, 1 );
 }
