@@ -21,6 +21,8 @@ static struct Reader
 	int bFieldOff;
 	struct Card *pSel;
 	int nAuth; /* sector trailer of the authenticated sector, 0 for none */
+	int bIso; /* the selected card is in the ISO 14443-4 state */
+	int nBlockNr;
 	unsigned char btKeys[ 32 ][ 6 ];
 	unsigned char btReg[ 64 ];
 	unsigned char btEEPROM[ 256 ];
@@ -50,7 +52,8 @@ static void LoadCards( void )
 	while ( s && nCards < MAX_CARDS && sscanf( s, "%hhu:%20[0-9A-Fa-f]%n", &cards[ nCards ].btType, szHex, &nUsed ) == 2 )
 	{
 		struct Card *c = &cards[ nCards ];
-		c->btUidLen = strlen( szHex ) / 2;
+		int nHex = strlen( szHex );
+		c->btUidLen = nHex / 2;
 		for ( i = 0; i < c->btUidLen; i++ )
 			sscanf( szHex + 2 * i, "%2hhx", &c->btUid[ i ] );
 		for ( i = 3; i < 256; i = Trailer( i + 1 ) )
@@ -58,8 +61,7 @@ static void LoadCards( void )
 			memset( c->btData[ i ], 0xFF, 6 );
 			memset( c->btData[ i ] + 10, 0xFF, 6 );
 		}
-		i = strlen( szHex );
-		nCards += i == 8 || i == 14 || i == 20;
+		nCards += nHex == 8 || nHex == 14 || nHex == 20;
 		s += nUsed;
 		s = *s == ',' ? s + 1 : NULL;
 	}
@@ -94,12 +96,18 @@ static short GetValue( const unsigned char *p, int *pValue )
 	return memcmp( p, q, 16 ) ? ACR120_ERR_VALUE : 0;
 }
 
+/* DESFire, JCOP30, MPCOS combi and ISO type B cards are ISO 14443-4 cards. */
+static int IsIso( const struct Card *c )
+{
+	return c->btType == 4 || c->btType == 6 || c->btType == 8 || c->btType == 128;
+}
+
 static void Pick( struct Reader *r, struct Card *c, unsigned char *pIso )
 {
 	r->pSel = c;
 	r->nAuth = 0;
-	/* DESFire, JCOP30, MPCOS combi and ISO type B cards are ISO 14443-4 cards */
-	*pIso = c->btType == 4 || c->btType == 6 || c->btType == 8 || c->btType == 128;
+	r->bIso = 0;
+	*pIso = IsIso( c );
 }
 
 short ACR120Open( short nPort, short nBaud )
@@ -340,4 +348,53 @@ short ACR120TxDataTelegram( short nHandle, unsigned char btRdrAddr, unsigned cha
 		return ACR120_ERR_COMMAND;
 	memcpy( pRx, cards[ btTagIndex ].btData[ pTx[ 1 ] ], *pRxLen = 16 );
 	return 0;
+}
+
+short PICCInitBlockNumber( short nHandle )
+{
+	READER( r );
+	r->nBlockNr = 0;
+	return 0;
+}
+
+/* The ATS: TL, T0 (TA1, TB1 and TC1 present, FSCI 8), TA1, TB1, TC1, and the UID as its historical bytes. */
+short PICCRATS( short nHandle, unsigned char btRdrAddr, unsigned char btFSDI, int bCidSupport, unsigned char *pCid, unsigned char *pAts )
+{
+	READER( r );
+	if ( !r->pSel || !IsIso( r->pSel ) )
+		return ACR120_ERR_NO_TAG;
+	r->bIso = 1;
+	pAts[ 0 ] = 5 + r->pSel->btUidLen;
+	memcpy( pAts + 1, "\x78\x80\x81\x02", 4 );
+	memcpy( pAts + 5, r->pSel->btUid, r->pSel->btUidLen );
+	return 0;
+}
+
+/* UPDATE BINARY and READ BINARY over the card's memory; any other instruction answers 6D 00. */
+short PICCXchAPDU( short nHandle, unsigned char btRdrAddr, int bAutoTxIFSD, short nSendLen, const unsigned char *pSend, short *pnRecvLen, unsigned char *pRecv )
+{
+	READER( r );
+	int nIns = nSendLen >= 5 && !pSend[ 0 ] ? pSend[ 1 ] : 0, nOffset = pSend[ 2 ] << 8 | pSend[ 3 ], nLen = pSend[ 4 ], nSW = 0x9000;
+	if ( !r->pSel || !r->bIso )
+		return ACR120_ERR_COMMAND;
+	r->nBlockNr ^= 1;
+	*pnRecvLen = 0;
+	if ( nIns != 0xB0 && nIns != 0xD6 )
+		nSW = 0x6D00;
+	else if ( nOffset + nLen > sizeof r->pSel->btData || ( nIns == 0xD6 && nSendLen < 5 + nLen ) )
+		nSW = 0x6700;
+	else if ( nIns == 0xD6 )
+		memcpy( r->pSel->btData[ 0 ] + nOffset, pSend + 5, nLen );
+	else
+		memcpy( pRecv, r->pSel->btData[ 0 ] + nOffset, *pnRecvLen = nLen );
+	pRecv[ (*pnRecvLen)++ ] = nSW >> 8;
+	pRecv[ (*pnRecvLen)++ ] = nSW;
+	return 0;
+}
+
+short PICCDeselect( short nHandle, unsigned char btRdrAddr, int bFieldOff )
+{
+	READER( r );
+	r->pSel = NULL;
+	return bFieldOff ? ACR120Power( nHandle, btRdrAddr, 0 ) : 0;
 }

@@ -38,4 +38,9 @@ short ACR120MultiTagSelect( short nHandle, unsigned char btRdrAddr, unsigned cha
 short ACR120TxDataTelegram( short nHandle, unsigned char btRdrAddr, unsigned char btTagIndex, int bWaitPeriod, int bTxCrc, int bTxParity, int bRxCrc, int bRxParity, unsigned char btTxBits, const unsigned char *pTx, unsigned char *pRx, unsigned char *pRxLen );
 short ACR120RequestVersionInfo( short nHandle, unsigned char btRdrAddr, char *pDate, char *pVersion );
 
+short PICCInitBlockNumber( short nHandle );
+short PICCXchAPDU( short nHandle, unsigned char btRdrAddr, int bAutoTxIFSD, short nSendLen, const unsigned char *pSend, short *pnRecvLen, unsigned char *pRecv );
+short PICCRATS( short nHandle, unsigned char btRdrAddr, unsigned char btFSDI, int bCidSupport, unsigned char *pCid, unsigned char *pAts );
+short PICCDeselect( short nHandle, unsigned char btRdrAddr, int bFieldOff );
+
 #endif

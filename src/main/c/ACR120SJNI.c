@@ -8,6 +8,7 @@
 #define BUFFER C( ACR120SJNI_DEFAULT_BUFFER_SIZE )
 #define BLOCK_LENGTH C( ACR120SJNI_MIFARE_BLOCK_LENGTH )
 #define KEY_LENGTH C( ACR120SJNI_MIFARE_KEY_LENGTH )
+#define ISO_BUFFER C( ACR120SJNI_14443_BUFFER_SIZE )
 
 static jsize Len( JNIEnv *env, jarray a )
 {
@@ -29,13 +30,15 @@ static jshort Name( JNIEnv *env, jshort r, j##t##Array a, void *p, jsize n ) \
 { \
 	if ( r < 0 ) \
 		return r; \
-	if ( Len( env, a ) < n ) \
+	if ( !a || Len( env, a ) < n ) \
 		return C( Overflow ); \
 	(*env)->Dir##T##ArrayRegion( env, a, 0, n, p ); \
 	return Done( env, r ); \
 }
 COPY( GetB, Get, byte, Byte, ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW )
+COPY( GetS, Get, short, Short, ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW )
 COPY( PutB, Set, byte, Byte, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
+COPY( PutS, Set, short, Short, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
 COPY( PutZ, Set, boolean, Boolean, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
 COPY( PutI, Set, int, Int, ACR120JNI_ERROR_RECV_BUFFER_OVERFLOW )
 
@@ -209,4 +212,36 @@ JNI( ACR120TxDataTelegram )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte b
 		return r;
 	r = ACR120TxDataTelegram( nCommHandle, btRdrAddr, btTagIndex, bWaitPeriod, bTxCrc, bTxParity, bRxCrc, bRxParity, btTxLen, btTx, btRx, &btLen );
 	return PutB( env, PutB( env, r, pRxData, btRx, btLen ), btRxLen, &btLen, 1 );
+}
+
+JNI( PICCInitBlockNumber )( JNIEnv *env, jobject o, jshort nCommHandle )
+{
+	return PICCInitBlockNumber( nCommHandle );
+}
+
+JNI( PICCXchAPDU )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte nRdrAddr, jboolean fAutoTxIFSD, jshortArray nCmdLen, jbyteArray CmdData, jshortArray nRespLen, jbyteArray RespData )
+{
+	unsigned char btCmd[ ISO_BUFFER ], btResp[ ISO_BUFFER ];
+	short nLen = 0;
+	jshort r = GetS( env, 0, nCmdLen, &nLen, 1 );
+	r = nLen > ISO_BUFFER ? C( ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW ) : GetB( env, r, CmdData, btCmd, nLen );
+	if ( r < 0 )
+		return r;
+	r = PICCXchAPDU( nCommHandle, nRdrAddr, fAutoTxIFSD, nLen, btCmd, &nLen, btResp );
+	return PutB( env, PutS( env, r, nRespLen, &nLen, 1 ), RespData, btResp, nLen );
+}
+
+JNI( PICCRATS )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte nRdrAddr, jbyte nFSDI, jboolean fRdrCidSupport, jbyteArray nCid, jbyteArray Ats )
+{
+	unsigned char btCid, btAts[ BUFFER ];
+	jshort r = GetB( env, 0, nCid, &btCid, 1 );
+	if ( r < 0 )
+		return r;
+	r = PICCRATS( nCommHandle, nRdrAddr, nFSDI, fRdrCidSupport, &btCid, btAts );
+	return PutB( env, r, Ats, btAts, btAts[ 0 ] );
+}
+
+JNI( PICCDeselect )( JNIEnv *env, jobject o, jshort nCommHandle, jbyte nRdrAddr, jboolean fTurnOffRFField )
+{
+	return PICCDeselect( nCommHandle, nRdrAddr, fTurnOffRFField );
 }

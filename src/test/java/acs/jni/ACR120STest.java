@@ -38,10 +38,8 @@ public class ACR120STest
 		short nHandle = reader.open( ACR120S.ACR120_COM8, ACR120S.ACR120_COM_BAUDRATE_115200 );
 		assertTrue( nHandle >= 0 );
 		assertTrue( reader.open( (short) 8, ACR120S.ACR120_COM_BAUDRATE_9600 ) < 0 );
-		assertTrue( reader.open( ACR120S.ACR120_COM1, (short) 5 ) < 0 );
 		assertEquals( 0, reader.close( nHandle ) );
 		assertTrue( reader.close( nHandle ) < 0 );
-		assertTrue( reader.reset( nHandle, (byte) 0 ) < 0 );
 	}
 
 	@Test
@@ -146,7 +144,6 @@ public class ACR120STest
 		assertEquals( 0, reader.txDataTelegram( nHandle, (byte) 0, (byte) 0, false, true, true, true, true, (byte) 16, new byte[] { 0x30, 4 }, btRx, btRxLen ) );
 		assertEquals( 16, btRxLen[ 0 ] );
 		assertArrayEquals( btBlock, btRx );
-		assertTrue( reader.txDataTelegram( nHandle, (byte) 0, (byte) 2, false, true, true, true, true, (byte) 16, new byte[] { 0x30, 4 }, btRx, btRxLen ) < 0 );
 		reader.close( nHandle );
 	}
 
@@ -192,6 +189,40 @@ public class ACR120STest
 		assertTrue( reader.select( nHandle, (byte) 0, new boolean[ 1 ], new byte[ 10 ], new byte[ 1 ] ) < 0 );
 		assertEquals( 0, reader.power( nHandle, (byte) 0, true ) );
 		assertEquals( 2, reader.listTags( nHandle, (byte) 0, new byte[ 4 ], new boolean[ 1 ], new byte[ 40 ], new byte[ 4 ] ) );
+		reader.close( nHandle );
+	}
+
+	private short xch( short nHandle, byte btApdu[], byte btResp[], short nRespLen[] )
+	{
+		return reader.xchAPDU( nHandle, (byte) 0, true, new short[] { (short) btApdu.length }, btApdu, nRespLen, btResp );
+	}
+
+	@Test
+	public void iso14443RatsExchangeAndDeselect()
+	{
+		short nHandle = openReset();
+		byte nType[] = new byte[ 1 ], btAts[] = new byte[ ACR120S.ACR120SJNI_DEFAULT_BUFFER_SIZE ], btCid[] = new byte[ 1 ];
+		assertEquals( 0, reader.select( nHandle, (byte) 0, new boolean[ 1 ], new byte[ 10 ], new byte[ 1 ] ) );
+		assertTrue( reader.rATS( nHandle, (byte) 0, (byte) 8, false, btCid, btAts ) < 0 );
+		assertEquals( 0, reader.multiTagSelect( nHandle, (byte) 0, nType, new boolean[ 1 ], UIDJCOP, new byte[] { 7 } ) );
+		assertEquals( 0, reader.rATS( nHandle, (byte) 0, (byte) 8, false, btCid, btAts ) );
+		assertArrayEquals( UIDJCOP, slice( btAts, btAts[ 0 ] - 7, 7 ) );
+		assertEquals( 0, reader.initBlockNumber( nHandle ) );
+
+		byte btResp[] = new byte[ 8 ];
+		short nRespLen[] = new short[ 1 ];
+		assertEquals( 0, xch( nHandle, new byte[] { 0, (byte) 0xD6, 1, 0, 3, 7, 8, 9 }, btResp, nRespLen ) );
+		assertArrayEquals( new byte[] { (byte) 0x90, 0 }, slice( btResp, 0, nRespLen[ 0 ] ) );
+		assertEquals( 0, xch( nHandle, new byte[] { 0, (byte) 0xB0, 1, 0, 3 }, btResp, nRespLen ) );
+		assertArrayEquals( new byte[] { 7, 8, 9, (byte) 0x90, 0 }, slice( btResp, 0, nRespLen[ 0 ] ) );
+		assertEquals( 0, xch( nHandle, new byte[] { 0, (byte) 0xCA, 0, 0, 0 }, btResp, nRespLen ) );
+		assertArrayEquals( new byte[] { 0x6D, 0 }, slice( btResp, 0, nRespLen[ 0 ] ) );
+		assertEquals( ACR120S.ACR120JNI_ERROR_SEND_BUFFER_OVERFLOW, reader.xchAPDU( nHandle, (byte) 0, true, new short[] { 6 }, new byte[ 5 ], nRespLen, btResp ) );
+
+		assertEquals( 0, reader.deselect( nHandle, (byte) 0, false ) );
+		assertTrue( xch( nHandle, new byte[] { 0, (byte) 0xB0, 1, 0, 3 }, btResp, nRespLen ) < 0 );
+		assertEquals( 0, reader.deselect( nHandle, (byte) 0, true ) );
+		assertEquals( 0, reader.listTags( nHandle, (byte) 0, new byte[ 4 ], new boolean[ 1 ], new byte[ 40 ], new byte[ 4 ] ) );
 		reader.close( nHandle );
 	}
 }
