@@ -37,7 +37,7 @@ public class ACR120S {
 	}
 
 	// Private class members.
-	private static final String ClassVersion = new String( "Version: 1.0.0.1" );
+	private static final String ClassVersion = "Version: 1.0.0.1";
 
 	// ACR120LIB private methods.
 	private native short ACR120Open( short nSocket, short lVal );
@@ -110,7 +110,7 @@ public class ACR120S {
 	public final static short TAG_JCOP30 = 0x06;
 	public final static short TAG_SHANGHAI_TRANSPORT = 0x07;
 	public final static short TAG_MPCOS_COMBI = 0x08;
-	public final static short TAG_ISO_TYPEB = (short)0x80;
+	public final static short TAG_ISO_TYPEB = 0x80;
 	
 	// ACR120S output buffer default length.
 	public final static int ACR120SJNI_DEFAULT_BUFFER_SIZE = 80;
