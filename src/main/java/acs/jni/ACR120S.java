@@ -277,13 +277,13 @@ public class ACR120S {
 	 * @param   nHandle      Communication handle.  
 	 * @param   btAddress     Address of board.  
 	 * @param   bBitMode     Boolean array passed to the driver. 
-	 * @param   nUIDLen       Array for returning UID of selected card. 
-	 * @param   nATS         Array for returning ATS of selected card.   
+	 * @param   nUID          Array for returning UID of selected card. 
+	 * @param   nUIDLen      Array for returning UID length of selected card.   
 	 * @return  Driver Return code. Indicates an error when return value is negative.
 	 */
-	public short select( short nHandle, byte btAddress, boolean bBitMode[], byte nUIDLen[], byte nATS[] ) 
+	public short select( short nHandle, byte btAddress, boolean bBitMode[], byte nUID[], byte nUIDLen[] ) 
 	{
-		return ACR120Select( nHandle, btAddress, bBitMode, nUIDLen, nATS );
+		return ACR120Select( nHandle, btAddress, bBitMode, nUID, nUIDLen );
 	}
 
 	/**
